@@ -254,9 +254,13 @@ public final class ItemListCanvas extends FullCanvas implements Runnable {
 
     /**
      * Releases the larger images while hidden. wingsImage, yesImage and backButtonImage are kept.
-     * Clearing animating makes the thread block after its current wait.
+     * Clearing animating makes the thread block after its current wait. Setting the shown menu
+     * current again does not hide it; the wide mode's paint still does.
      */
     public final void hideNotify() {
+        if (isShown() && !sizeTooLarge) {
+            return;
+        }
 		hidden=true;
         for (byte i = 0; i < optionImages.length; i++) {
             optionImages[i] = null;
@@ -348,7 +352,7 @@ public final class ItemListCanvas extends FullCanvas implements Runnable {
                         if (i == selected) {
                             // Only the selected row draws anything. lastScreen picks the image
                             // set: case 1 uses optionNum, case 11 uses images 6 and 7, case 12
-                            // uses image 8 or 9 depending on soundOn.
+                            // uses image 8 or 9 depending on soundOff.
                             switch (capture.lastScreen) {
                             case 1:
                                 g.drawImage(optionImages[optionNum], (screenWidth / 2) + 3,
@@ -373,7 +377,7 @@ public final class ItemListCanvas extends FullCanvas implements Runnable {
                             case 12:
                                 switch (selected) {
                                 case 0:
-                                    if (!capture.gameScreen.soundOn) {
+                                    if (capture.gameScreen.soundOff) {
                                         g.drawImage(optionImages[8], (screenWidth / 2) + 3, (
                                                 screenHeight - 70) - wingFrame, Graphics.HCENTER |
                                                 Graphics.VCENTER);

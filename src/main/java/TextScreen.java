@@ -92,7 +92,7 @@ public final class TextScreen extends FullCanvas implements Runnable {
 
 			if (tooWide) {
 				hideNotify();
-				capture.gameScreen.paintWideScreen(g, screenWidth, screenHeight);
+				capture.gameScreen.paintScreen(g, screenWidth, screenHeight);
 			} else {
 			     Capture.flashLights();
 			     g.drawImage(tileImage, scrollX, 0, 0);
@@ -375,8 +375,8 @@ public final class TextScreen extends FullCanvas implements Runnable {
 		    yesImage = Image.createImage("/yes.png");
 		    aboutImage = Image.createImage("/about.png");
 			        paused = false ;
-			        synchronized( this) { notify( ); }
 					   scrolling = true ;
+			        synchronized( this) { notify( ); }
 			    repaint() ;
 		} catch(Exception e) {}
 	}
