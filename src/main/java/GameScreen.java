@@ -199,7 +199,6 @@ public final class GameScreen extends FullCanvas {
 		}
 		g.setColor(0xFFFFFF);
 		g.fillRect(0, 0, getWidth(), getHeight());
-		capture.drawText(g, easyMode ? "EASY" : "HARD", 10, 20, 0);
 		for (int cell = 0; cell < board.length; ++cell) {
 			int row = cell / COLS;
 			// 24-pixel cells, 22 pixels a row, odd rows half a cell right
