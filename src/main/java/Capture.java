@@ -36,8 +36,8 @@ public class Capture extends MIDlet implements CommandListener {
 	
 	/**
 	 * Letters map to glyphs 0-25, the punctuation from glyphIndex to 26-33 and digits to 34-43, so
-	 * the strip order in charWidths must match. A space advances 4 pixels and never reads the
-	 * width table. Only style 0 draws; any other style draws nothing.
+	 * the strip order in charWidths must match. A space, or a character with no glyph, advances 4
+	 * pixels and never reads the width table. Only style 0 draws; any other style draws nothing.
 	 */
 	public final void drawText(Graphics g, String text, int x, int y, int style) {
 		cursorX = x;
@@ -57,7 +57,7 @@ public class Capture extends MIDlet implements CommandListener {
 
 			switch (style) {
 			case 0:
-				if (ch == ' ') {
+				if (ch == ' ' || charix >= charWidths.length) {
 					cursorX += 4;
 				} else {
 					drawGlyph(g, backgroundImage, charWidths[charix], 15,

@@ -212,7 +212,9 @@ public final class ItemListCanvas extends FullCanvas implements Runnable {
                 try {
                     synchronized (this) {
                         // Blocks until showNotify sets animating and notifies.
-                        this.wait();
+                        if (!animating) {
+                            this.wait();
+                        }
                     }
                 } catch (Exception e) {}
             }
@@ -344,7 +346,7 @@ public final class ItemListCanvas extends FullCanvas implements Runnable {
 
 
                 if (count <= 0) {
-                    g.drawString("No Data", (screenWidth - font.stringWidth(title)) / 2 + 1,
+                    g.drawString("No Data", (screenWidth - font.stringWidth("No Data")) / 2 + 1,
                                     messageY, anchor);
                 } else {
                     for (int i = topIndex; i <= bottomIndex; i++) {
@@ -406,6 +408,7 @@ public final class ItemListCanvas extends FullCanvas implements Runnable {
                 }
             }
         } catch (Exception e) {
+            System.out.println("Error in menu paint===" + e);
         }
     }
 
@@ -496,11 +499,11 @@ public final class ItemListCanvas extends FullCanvas implements Runnable {
      */
     public final void removeItem(int val) {
         if (val < count && count > 0) {
-            for (int j = val; j < count; j++) {
+            for (int j = val; j < count - 1; j++) {
                 items[j] = items[j + 1];
             }
 
-            items[count] = null;
+            items[count - 1] = null;
             count--;
 
             if (selected >= count) {

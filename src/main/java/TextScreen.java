@@ -174,7 +174,7 @@ public final class TextScreen extends FullCanvas implements Runnable {
              
 			} else {
 				try {		 
-					 synchronized( this ) { wait() ; }
+					 synchronized( this ) { if( !scrolling) wait() ; }
 					} catch(Exception e) { }
 		    }
 			
@@ -216,6 +216,7 @@ public final class TextScreen extends FullCanvas implements Runnable {
 		} else {
 		   
 			   listener.commandAction(command, this) ;
+			   reachedEnd = true ;
 		}
 	
 	}
@@ -375,6 +376,7 @@ public final class TextScreen extends FullCanvas implements Runnable {
 		    yesImage = Image.createImage("/yes.png");
 		    aboutImage = Image.createImage("/about.png");
 			        paused = false ;
+			        reachedEnd = false ;
 					   scrolling = true ;
 			        synchronized( this) { notify( ); }
 			    repaint() ;

@@ -135,7 +135,9 @@ boolean isWide=false;
                     }
                 } else {
                     synchronized (this) {
-                        this.wait();
+                        if (!resourcesLoaded) {
+                            this.wait();
+                        }
                     }
                 }
             } catch (Exception ex) {}

@@ -56,6 +56,12 @@ public class MenuTest extends Phone {
 		press(FullCanvas.KEY_SOFTKEY2);
 		assertEquals("MAIN MENU", menu.title);
 		assertEquals("NEW GAME", menu.items[0]);
+		while (menu.getCount() < menu.maxItems) {
+			menu.addItem("MORE");
+		}
+		menu.removeItem(0); // a full list loses its first item too
+		assertEquals(menu.maxItems - 1, menu.getCount());
+		assertEquals("SOUND", menu.items[0]);
 	}
 
 	@Test
@@ -89,6 +95,7 @@ public class MenuTest extends Phone {
 		assertTrue(help.lineCount > 3);
 		for (int i = 0; i < help.lineCount; i++) {
 			assertTrue(help.lines[i], help.font.stringWidth(help.lines[i].trim()) < 240 - 60);
+			capture.drawText(Image.createImage(240, 15).getGraphics(), help.lines[i], 25, 0, 0);
 		}
 		waitFor(() -> help.scrollOffset > 0);
 		display().keyPressed(key(Canvas.DOWN));
