@@ -52,7 +52,7 @@ public class GameTest extends Phone {
 	}
 
 	@Test
-	public void job4EasyGameCapturesTheBeeAndHardGameLetsItEscape() throws Exception {
+	public void easyGameCapturesTheBeeAndHardGameLetsItEscape() throws Exception {
 		newGame(0);
 		assertTrue(game.easyMode);
 		assertEquals(14, cubes());
@@ -81,7 +81,7 @@ public class GameTest extends Phone {
 	}
 
 	@Test
-	public void job5LeaveAndResumeGoesOnWithTheSameBoard() throws Exception {
+	public void leaveAndResumeGoesOnWithTheSameBoard() throws Exception {
 		newGame(0);
 		press(key(Canvas.RIGHT));
 		byte[] board = game.board.clone();
@@ -97,7 +97,7 @@ public class GameTest extends Phone {
 	}
 
 	@Test
-	public void job10PhonePausePausesARunningGame() throws Exception {
+	public void phonePausePausesARunningGame() throws Exception {
 		newGame(0);
 		MIDletBridge.getMIDletAccess(capture).pauseApp();
 		assertTrue(game.paused);
@@ -108,7 +108,7 @@ public class GameTest extends Phone {
 	}
 
 	@Test
-	public void job12ParamsComeFromTheDescriptorOrKeepTheirDefaults() throws Exception {
+	public void paramsComeFromTheDescriptorOrKeepTheirDefaults() throws Exception {
 		assertEquals(14, game.easyCubes);
 		assertEquals(7, game.hardCubes);
 		Field field = Common.class.getDeclaredField("jad");

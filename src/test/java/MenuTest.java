@@ -30,7 +30,7 @@ public class MenuTest extends Phone {
 	}
 
 	@Test
-	public void job2MenuMovesWrapAndSelect() throws Exception {
+	public void menuMovesWrapAndSelect() throws Exception {
 		press(key(Canvas.UP));
 		assertEquals(4, menu.getSelectedIndex());
 		press(key(Canvas.DOWN));
@@ -47,7 +47,7 @@ public class MenuTest extends Phone {
 	}
 
 	@Test
-	public void job3LevelMenuOffersEasyAndHardAndBackReturns() throws Exception {
+	public void levelMenuOffersEasyAndHardAndBackReturns() throws Exception {
 		press(key(Canvas.FIRE));
 		assertEquals("LEVEL", menu.title);
 		assertEquals("EASY", menu.items[0]);
@@ -65,7 +65,7 @@ public class MenuTest extends Phone {
 	}
 
 	@Test
-	public void job6SoundTogglesAndNoTunePlaysWhileOff() throws Exception {
+	public void soundTogglesAndNoTunePlaysWhileOff() throws Exception {
 		press(key(Canvas.DOWN));
 		press(key(Canvas.FIRE));
 		assertEquals("SOUND ON", menu.items[0]);
@@ -86,7 +86,7 @@ public class MenuTest extends Phone {
 	}
 
 	@Test
-	public void job7HelpWrapsScrollsAndOkReturns() throws Exception {
+	public void helpWrapsScrollsAndOkReturns() throws Exception {
 		TextScreen help = capture.textScreen;
 		press(key(Canvas.DOWN));
 		press(key(Canvas.DOWN));
@@ -107,7 +107,7 @@ public class MenuTest extends Phone {
 	}
 
 	@Test
-	public void job8AboutShowsAndOkReturns() throws Exception {
+	public void aboutShowsAndOkReturns() throws Exception {
 		for (int i = 0; i < 3; i++) {
 			press(key(Canvas.DOWN));
 		}
@@ -120,7 +120,7 @@ public class MenuTest extends Phone {
 	}
 
 	@Test
-	public void job11WiderScreenHandsPaintingToTheGameScreen() throws Exception {
+	public void widerScreenHandsPaintingToTheGameScreen() throws Exception {
 		resize(320, 240);
 		assertEquals(0xFFFFFF, pixel(menu::paint, 320, 240));
 		resize(240, 320);

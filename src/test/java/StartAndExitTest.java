@@ -16,7 +16,7 @@ import org.microemu.MIDletBridge;
 public class StartAndExitTest extends Phone {
 
 	@Test
-	public void job1StartShowsSplashThenTheMainMenuOnAKey() throws Exception {
+	public void startShowsSplashThenTheMainMenuOnAKey() throws Exception {
 		assertTrue(VservManager.startMainApp);
 		assertSame(capture.splashScreen, capture.display.getCurrent());
 		Object frontTune = capture.players[0];
@@ -33,7 +33,7 @@ public class StartAndExitTest extends Phone {
 	}
 
 	@Test
-	public void job9ExitEndsTheMidletThroughTheAdManager() throws Exception {
+	public void thenExitEndsTheMidletThroughTheAdManager() throws Exception {
 		mainMenu();
 		press(key(Canvas.UP)); // wraps to EXIT
 		display().keyPressed(key(Canvas.FIRE)); // the display's queue ends with the MIDlet
