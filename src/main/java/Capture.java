@@ -23,7 +23,7 @@ public class Capture extends MIDlet implements CommandListener {
 	ItemListCanvas menuScreen; // menu screen
 	 TextScreen textScreen; // help / about text screen
 	Command okCommand, backCommand, selectCommand, proceedCommand;
-	Image backgroundImage;
+	Image fontImage;
 	public short textOffsetX;
 	Player[] players;
 	String[] soundFiles;
@@ -41,7 +41,6 @@ public class Capture extends MIDlet implements CommandListener {
 	 */
 	public final void drawText(Graphics g, String text, int x, int y, int style) {
 		cursorX = x;
-		int newInfoText = 0;
 		text = text.toUpperCase();
 
 		for (int j = 0; j < text.length(); ++j) {
@@ -60,11 +59,11 @@ public class Capture extends MIDlet implements CommandListener {
 				if (ch == ' ' || charix >= charWidths.length) {
 					cursorX += 4;
 				} else {
-					drawGlyph(g, backgroundImage, charWidths[charix], 15,
+					drawGlyph(g, fontImage, charWidths[charix], 15,
 							cursorX, y, charix, false);
 					// Each glyph is followed by a 1-pixel gap: "AB" from x=10 puts A (width 6) at
 					// 10 and B at 17.
-					cursorX = (short) (cursorX + charWidths[charix] + 1);
+					cursorX += charWidths[charix] + 1;
 				}
 				break;
 			default:
@@ -77,7 +76,7 @@ public class Capture extends MIDlet implements CommandListener {
 	 * The clip limits drawing to one 15-pixel-high glyph cell. Shifting the strip left by the
 	 * glyph's offset lands that glyph at x.
 	 */
-	public final void drawGlyph( Graphics g , Image image ,int srcX ,int srcY , int x , int y , int charix , boolean mirror ){
+	public final void drawGlyph( Graphics g , Image image ,int width ,int height , int x , int y , int charix , boolean mirror ){
 		g.setClip(x, y, charWidths[charix], 15) ;
 		g.drawImage(image, x - charOffsets[charix], y, 0) ;
 		// The clip is restored to a fixed 240x320 screen, not the canvas size.
@@ -115,7 +114,7 @@ public class Capture extends MIDlet implements CommandListener {
 		if (gameScreen.gameStarted) {
 			hasSavedGame = true;
 		} 
-		else if (!gameScreen.gameStarted) {
+		else {
 			hasSavedGame = false;
 		}
 		showScreen(1);
@@ -123,9 +122,6 @@ public class Capture extends MIDlet implements CommandListener {
 
 	final void initCharOffsets() {
 		int i;
-		for (i = 0; i < charWidths.length; ++i) {
-			charWidths[i] += 0;
-		}
 		charOffsets[0] = 0;
 		// Prefix sums over the widths give each glyph's start in the strip: offsets[1]=6,
 		// offsets[2]=12, offsets[4]=24. This must run before any drawText.
@@ -270,7 +266,7 @@ public class Capture extends MIDlet implements CommandListener {
 		case 120: // toggle sound
 			if (gameScreen.soundOff) {
 				gameScreen.soundOff = false;
-			} else if (!gameScreen.soundOff) {
+			} else {
 				gameScreen.soundOff = true;
 			}
 			// The sound menu is rebuilt so its single entry shows the new state.
@@ -442,11 +438,10 @@ public class Capture extends MIDlet implements CommandListener {
 		//constructor of main midlet
 		
 		textScreen = null;
-		this.okCommand = new Command("OK", 4, 2); // OK
-		this.backCommand = new Command("BACK", 3, 1); // Back
-		new Command("EXIT", 3, 2);
-		this.selectCommand = new Command("SELECT", 4, 1); // select command
-		this.proceedCommand = new Command("PROCEED", 4, 1); 
+		this.okCommand = new Command("OK", Command.OK, 2); // OK
+		this.backCommand = new Command("BACK", Command.CANCEL, 1); // Back
+		this.selectCommand = new Command("SELECT", Command.OK, 1); // select command
+		this.proceedCommand = new Command("PROCEED", Command.OK, 1); 
 		soundFiles = new String[] { "front.mid", "congrats.mid", "gameover.mid" } ;
 		players = new Player[soundFiles.length];
 		hasSavedGame = false; // game saved not previously
@@ -474,7 +469,7 @@ public class Capture extends MIDlet implements CommandListener {
           
 			this.splashScreen = new WelcomeCanvas(this);
 			loadSounds(); // create sounds
-			backgroundImage = Image.createImage("/yellow.png") ;
+			fontImage = Image.createImage("/yellow.png") ;
 	              	       
 			this.initCharOffsets();
 			this.menuScreen = new ItemListCanvas(this, this, "Menu");
@@ -484,8 +479,7 @@ public class Capture extends MIDlet implements CommandListener {
 			this.textScreen.setCommandListener(this);
 			this.showScreen(0);
 		} catch (Exception le) {
-			final Exception le2 = le;
-			le2.printStackTrace();
+			le.printStackTrace();
 		}
 	}
 
