@@ -27,9 +27,9 @@ public final class TextScreen extends FullCanvas implements Runnable {
 	/**
 	 * These are the sizes at creation time; sizeChanged stores later sizes in the static fields.
 	 */
-	int screenHeight_  = getHeight();
-	int screenWidth_ = getWidth();
-	Font font = Font.getFont(0, 0, 8);
+	int screenHeight  = getHeight();
+	int screenWidth = getWidth();
+	Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	Command command; // ok command
 	CommandListener listener;
 	String[] lines = { null, null, null, null, null };
@@ -42,12 +42,12 @@ public final class TextScreen extends FullCanvas implements Runnable {
 
 	boolean tooWide = false; // screen became wider than at start
 
-	static int screenHeight = 0;
-	static int screenWidth = 0;
+	static int lastHeight = 0;
+	static int lastWidth = 0;
 
-	public TextScreen(String menuTitle, Capture capture2 , CommandListener _listener) {
+	public TextScreen(String menuTitle, Capture parent , CommandListener _listener) {
 		try {
-			capture = capture2 ;
+			capture = parent ;
 			listener = _listener ;
 			lineHeight = font.getHeight() + topPadding ;
 			
@@ -68,12 +68,12 @@ public final class TextScreen extends FullCanvas implements Runnable {
 
 	protected final void sizeChanged(int w, int h) {
 		System.out.println("in sizechanged GAME wwww  " + w + "HHH  " + h);
-		screenHeight = h;
-		screenWidth = w;
+		lastHeight = h;
+		lastWidth = w;
 		
 		// A screen narrower than or equal to the starting width resumes normally through
 		// showNotify.
-		if (w > screenWidth_) 
+		if (w > screenWidth) 
 		{   // wider screen is not supported, the game screen draws instead
 			
 			tooWide = true;
@@ -92,7 +92,7 @@ public final class TextScreen extends FullCanvas implements Runnable {
 
 			if (tooWide) {
 				hideNotify();
-				capture.gameScreen.paintScreen(g, screenWidth, screenHeight);
+				capture.gameScreen.paintScreen(g, lastWidth, lastHeight);
 			} else {
 			     Capture.flashLights();
 			     g.drawImage(tileImage, scrollX, 0, 0);
@@ -102,7 +102,7 @@ public final class TextScreen extends FullCanvas implements Runnable {
 				if (title != null) {	
 					// Centring assumes 8 pixels per character plus 10: "HELP" on a 240-wide screen
 					// gives (240-32)/2+10 = 114.
-					capture.textOffsetX = (short)(((screenWidth_ - title.length() * 8)/2) + 10) ;
+					capture.textOffsetX = (short)(((screenWidth - title.length() * 8)/2) + 10) ;
 					capture.drawText(g, title, capture.textOffsetX, 30, 0);
 				}
 					
@@ -127,9 +127,9 @@ public final class TextScreen extends FullCanvas implements Runnable {
 			int howMany;
 			g.setFont(font);
 			if (lineCount == 0) {
-				  g.drawString( blankText, (screenWidth_ - font.stringWidth(blankText)) / 2, y + (topPadding/2) ,Graphics.TOP|Graphics.LEFT );
+				  g.drawString( blankText, (screenWidth - font.stringWidth(blankText)) / 2, y + (topPadding/2) ,Graphics.TOP|Graphics.LEFT );
 			} else if (lineCount == 1) {
-				 g.drawString(lines[0], screenWidth_/2, y, Graphics.TOP|Graphics.HCENTER);
+				 g.drawString(lines[0], screenWidth/2, y, Graphics.TOP|Graphics.HCENTER);
 			
 			} else {
 				// Lines are drawn from firstLine until the next one would pass 30 pixels above the
@@ -137,7 +137,7 @@ public final class TextScreen extends FullCanvas implements Runnable {
 				// advanceScroll reads.
 				int lineOff = y - scrollOffset;
 				for (howMany = 0, lastVisibleLine = firstLine; lastVisibleLine < lineCount
-						&& lineOff + lineHeight < (screenHeight_ - 30); ++howMany ) {
+						&& lineOff + lineHeight < (screenHeight - 30); ++howMany ) {
 					++lastVisibleLine;	
 					capture.textOffsetX = (short)x;
 					capture.drawText(g, lines[howMany + firstLine], capture.textOffsetX, lineOff, 0);
@@ -230,24 +230,18 @@ public final class TextScreen extends FullCanvas implements Runnable {
 				int pixelWidth = 0;
 				int stringWidth = 0;
 				// The usable line width keeps one "M" width plus 60 pixels of margin.
-				int freeSpace = screenWidth_ - font.stringWidth("M") - 60;
-				String rest = " ";
+				int freeSpace = screenWidth - font.stringWidth("M") - 60;
 				firstLine = 0;
 				scrollOffset = 0;
 				lineCount = 0;
-				rest = null;
 				lines[lineCount] = "";
 				boolean goingWord = false;
 				// A trailing space makes the last word get flushed into a line by the loop.
-				rest = new StringBuffer().append(str).append(" ").toString();
-				char[] charArr = rest.toCharArray();
+				char[] charArr = (str + " ").toCharArray();
 				for (int i = 0; i < charArr.length; ++i) {
 					pixelWidth += font.charWidth(charArr[i]);
 					if (charArr[i] == '\r' || charArr[i] == '\n') {
-						lines[lineCount] = new StringBuffer().append(
-								lines[lineCount]).append(
-								new String(charArr, firstToDraw, i
-										- firstToDraw)).toString();
+						lines[lineCount] += new String(charArr, firstToDraw, i - firstToDraw);
 						firstToDraw = i + 1;
 						++lineCount;
 						growLines(lineCount);
@@ -256,11 +250,7 @@ public final class TextScreen extends FullCanvas implements Runnable {
 						stringWidth = 0;
 					} else {
 						if (charArr[i] == ' ') {
-							lines[lineCount] = new StringBuffer().append(
-									lines[lineCount]).append(
-									new String(charArr, firstToDraw, i
-											- firstToDraw)).append(" ")
-									.toString();
+							lines[lineCount] += new String(charArr, firstToDraw, i - firstToDraw) + " ";
 							firstToDraw = i + 1;
 							goingWord = true;
 							pixelWidth = 0;
@@ -278,13 +268,7 @@ public final class TextScreen extends FullCanvas implements Runnable {
 									new String(charArr, firstToDraw, i
 													- firstToDraw);
 								} else {
-									lines[lineCount] = new StringBuffer()
-											.append(lines[lineCount])
-											.append(
-													new String(charArr,
-															firstToDraw, i
-																	- firstToDraw))
-											.toString();
+									lines[lineCount] += new String(charArr, firstToDraw, i - firstToDraw);
 
 									++lineCount;
 									growLines(lineCount);
@@ -340,7 +324,7 @@ public final class TextScreen extends FullCanvas implements Runnable {
 			    
 			      
 			 }
-			 else if(key == -6 || key == -5) { // left soft key or select key
+			 else if(key == KEY_SOFTKEY1 || key == -5) { // left soft key or select key
 					listener.commandAction(this.command, this);
 					
 				} 
