@@ -311,7 +311,6 @@ public final class ItemListCanvas extends FullCanvas implements Runnable {
                 Capture.flashLights();
                 g.setFont(font);
                 g.setColor(0x00, 0x00, 0x00);
-                int count_val=0;
                 int optionNum; // Which option we're selecting
                 // The saved-game flag shifts the base image index by one. optionNum then advances
                 // once per visible row, so the selected row uses base + (selected - topIndex).
@@ -497,9 +496,9 @@ public final class ItemListCanvas extends FullCanvas implements Runnable {
      * Shifts the later items down one slot. The selection moves back only when it now points past
      * the end and was the bottom visible row.
      */
-    public final void removeItem(int val) {
-        if (val < count && count > 0) {
-            for (int j = val; j < count - 1; j++) {
+    public final void removeItem(int index) {
+        if (index < count && count > 0) {
+            for (int j = index; j < count - 1; j++) {
                 items[j] = items[j + 1];
             }
 

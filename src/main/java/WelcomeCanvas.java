@@ -30,7 +30,6 @@ boolean isWide=false;
 	   static int lastWidth=0;
 	   
     public WelcomeCanvas(Capture _parent) {
-        int Height = getHeight();
 	
 		
 		isWide=false;
